@@ -1334,8 +1334,8 @@ public class CalculatorFragment extends j {
      */
     public String getFragmentTag(int position) {
         // This must match the tag the pager gives its pages. Position 1 gives
-        // "android:switcher:<container id>:1".
-        return "android:switcher:" + R.id.container + ":" + position;
+        // "android:switcher:<viewpager id>:1".
+        return "android:switcher:" + R.id.viewpager + ":" + position;
     }
 
     @Override

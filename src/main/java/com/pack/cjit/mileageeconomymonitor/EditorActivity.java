@@ -38,7 +38,7 @@ import java.util.Locale;
 public class EditorActivity extends AppCompatActivity
         implements LoaderManager.LoaderCallbacks {
 
-    private static final String TAG = CalculatorActivity.class.getSimpleName();
+    private static final String TAG = CalculatorFragment.class.getSimpleName();
     SharedPreferences prefs;
     // Shared preferences stuff
     SharedPreferences.Editor prefsEditor;
