@@ -1,5 +1,6 @@
 // Stand-in for the support library's fragment transaction under its short name: hands on to the
-// framework's android.app.FragmentTransaction.
+// framework's android.app.FragmentTransaction, run in order as the support library runs it (so a
+// detach and an attach in one transaction make the fragment's view anew).
 package android.support.v4.a;
 
 import android.app.FragmentTransaction;
@@ -9,6 +10,7 @@ public class u {
 
     u(FragmentTransaction transaction) {
         this.transaction = transaction;
+        transaction.setReorderingAllowed(false);
     }
 
     /** Adds a fragment into the container with that id. */

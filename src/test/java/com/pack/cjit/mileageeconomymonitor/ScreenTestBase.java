@@ -1,0 +1,118 @@
+package com.pack.cjit.mileageeconomymonitor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pack.cjit.mileageeconomymonitor.data.ExpensesContract;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * What the screen tests share: loaders run at once, and helpers to open the app, read and type
+ * into its views, and put entries in the provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+    final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void runLoadersAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    SharedPreferences prefs() {
+        return context.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
+    }
+
+    SharedPreferences raterPrefs() {
+        return context.getSharedPreferences(context.getString(R.string.app_rater_pref), Context.MODE_PRIVATE);
+    }
+
+    <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    MainActivity startMain() {
+        return start(MainActivity.class, new Intent(context, MainActivity.class)).get();
+    }
+
+    /** The view of the pager's page at that position, found by the tag the pager gives it. */
+    static View page(Activity activity, int position) {
+        return activity.getFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
+    }
+
+    static void tapTab(Activity activity, int position) {
+        ((android.view.ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(position).performClick();
+        idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the field, as a person does before typing, and types the text. */
+    static void type(View root, int id, String text) {
+        TextView field = root.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Presses the positive button of the alert dialog shown last. */
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    Uri insertEntry(long dateTime, float distance, float price, float litres, String company) {
+        ContentValues values = new ContentValues();
+        values.put("dateTime", dateTime);
+        values.put("distance", distance);
+        values.put("price", price);
+        values.put("litres", litres);
+        values.put("pricePLitre", price / litres);
+        values.put("litresPDistance", litres / distance * 100);
+        values.put("pricePDistance", price / distance * 100);
+        values.put("distancePLitre", distance / litres);
+        values.put("distancePPrice", distance / price);
+        values.put("note", "");
+        values.put("company", company);
+        return context.getContentResolver().insert(ExpensesContract.EntryTable.CONTENT_URI, values);
+    }
+
+    int entryCount() {
+        try (Cursor cursor = context.getContentResolver()
+                .query(ExpensesContract.EntryTable.CONTENT_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+}
