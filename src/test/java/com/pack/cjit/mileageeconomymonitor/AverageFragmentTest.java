@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -117,12 +116,10 @@ public class AverageFragmentTest extends ScreenTestBase {
         click(averages, R.id.line_button);
         assertEquals(context.getString(R.string.application_not_found), ShadowToast.getTextOfLatestToast());
 
-        ComponentName lineLite = new ComponentName("com.linecorp.linelite", "com.linecorp.linelite.Share");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("text/plain");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(lineLite);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(lineLite, filter);
+        installApp("com.linecorp.linelite", filter);
         click(averages, R.id.line_button);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.linecorp.linelite", sent.getPackage());

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
+
+import com.pack.cjit.mileageeconomymonitor.data.ExpensesContract;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -34,12 +38,15 @@ public class CalculatorFragmentTest extends ScreenTestBase {
     }
 
     private Cursor onlyEntry() {
-        Cursor cursor = context.getContentResolver().query(
-                com.pack.cjit.mileageeconomymonitor.data.ExpensesContract.EntryTable.CONTENT_URI,
+        Cursor cursor = context.getContentResolver().query(ExpensesContract.EntryTable.CONTENT_URI,
                 null, null, null, null);
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
         return cursor;
+    }
+
+    private Uri onlyEntryUri() {
+        return ContentUris.withAppendedId(ExpensesContract.EntryTable.CONTENT_URI, onlyEntry().getLong(0));
     }
 
     private static float column(Cursor cursor, String name) {
@@ -57,6 +64,8 @@ public class CalculatorFragmentTest extends ScreenTestBase {
     public void tripModeDerivesLitresShowsResultsSavesAndLocks() {
         prefs().edit().putInt("distanceSpinner", 1).commit();
         View calculator = openCalculator();
+        tapTab(activity, 1);
+        tapTab(activity, 0);
         assertEquals(View.GONE, calculator.findViewById(R.id.odometerField).getVisibility());
         type(calculator, R.id.distanceField, "400");
         type(calculator, R.id.priceField, "60");
@@ -76,6 +85,8 @@ public class CalculatorFragmentTest extends ScreenTestBase {
         assertEquals(15f, column(entry, "pricePDistance"), 0.001);
         assertEquals(6.67f, column(entry, "distancePPrice"), 0.001);
         assertEquals("400", prefs().getString("trip", null));
+        tapTab(activity, 1);
+        assertEquals(1, ((ListView) page(activity, 1).findViewById(R.id.summary_list_view)).getChildCount());
     }
 
     @Test
@@ -187,12 +198,6 @@ public class CalculatorFragmentTest extends ScreenTestBase {
         Intent summary = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), summary.getComponent().getClassName());
         assertEquals(1, summary.getIntExtra("from", 0));
-    }
-
-    private Uri onlyEntryUri() {
-        return android.content.ContentUris.withAppendedId(
-                com.pack.cjit.mileageeconomymonitor.data.ExpensesContract.EntryTable.CONTENT_URI,
-                onlyEntry().getLong(0));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
@@ -79,17 +78,15 @@ public class MainActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void feedbackMenuMailsTheVersionOnlyWhenAMailAppResolves() {
+    public void feedbackMenuMailsTheVersionOnlyWhenAMailAppResolves() throws Exception {
         MainActivity activity = startMain();
         shadowOf(activity).clickMenuItem(R.id.action_feedback);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("mailto");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(mailApp);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(mailApp, filter);
+        installApp("org.example.mail", filter);
         shadowOf(activity).clickMenuItem(R.id.action_feedback);
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals("mailto:" + context.getString(R.string.my_email), mail.getDataString());

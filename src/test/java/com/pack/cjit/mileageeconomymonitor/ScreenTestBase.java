@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -91,6 +93,13 @@ public abstract class ScreenTestBase {
     static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Installs an app of that package whose activity answers intents that match the filter. */
+    void installApp(String packageName, IntentFilter filter) throws Exception {
+        ComponentName app = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
     Uri insertEntry(long dateTime, float distance, float price, float litres, String company) {
