@@ -1,5 +1,6 @@
-// Stand-in for the support library's ViewPager: holds every page's fragment at once and shows the
-// current one; pages change through setCurrentItem (the tabs), not by swiping.
+// Stand-in for the support library's ViewPager: its adapter holds the current page and its
+// neighbours, and it shows the current one; pages change through setCurrentItem (the tabs), not by
+// swiping.
 package android.support.v4.view;
 
 import android.content.Context;

@@ -157,7 +157,7 @@ public class CalculatorFragmentTest extends ScreenTestBase {
     }
 
     @Test
-    public void unitSwitchRelabelsResultsAndTheSummaryList() {
+    public void unitSwitchRelabelsResultsTheSummaryListAndTheAverages() {
         View calculator = saveTrip();
         click(calculator, R.id.unit_switch_calculator);
         assertFalse(prefs().getBoolean("unit_calculator", true));
@@ -171,6 +171,15 @@ public class CalculatorFragmentTest extends ScreenTestBase {
         click(calculator, R.id.unit_switch_calculator);
         assertResults(calculator, "10.00L", "10.00km", "6.67km");
         assertEquals("400.0km", text(page(activity, 1), R.id.distanceTextView));
+
+        tapTab(activity, 2);
+        assertEquals("400.00km", text(page(activity, 2), R.id.total_distance_average_textview));
+        tapTab(activity, 0);
+        click(page(activity, 0), R.id.unit_switch_calculator);
+        tapTab(activity, 2);
+        View averages = page(activity, 2);
+        assertEquals("400.00mi", text(averages, R.id.total_distance_average_textview));
+        assertEquals(context.getString(R.string.total_gallons), text(averages, R.id.total_litres_caption_average_textview));
     }
 
     @Test

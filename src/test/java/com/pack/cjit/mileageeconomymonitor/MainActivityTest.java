@@ -60,7 +60,7 @@ public class MainActivityTest extends ScreenTestBase {
         MainActivity activity = startMain();
         tapTab(activity, 2);
         assertTrue(page(activity, 2).isShown());
-        assertFalse(page(activity, 0).isShown());
+        assertTrue(pageFragment(activity, 0).isDetached());
 
         Intent intent = new Intent(context, MainActivity.class).putExtra("from", 1);
         MainActivity fromSummary = start(MainActivity.class, intent).get();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -62,10 +63,15 @@ public abstract class ScreenTestBase {
         return start(MainActivity.class, new Intent(context, MainActivity.class)).get();
     }
 
-    /** The view of the pager's page at that position, found by the tag the pager gives it. */
-    static View page(Activity activity, int position) {
+    /** The pager's page at that position, found by the tag the pager gives it. */
+    static Fragment pageFragment(Activity activity, int position) {
         return activity.getFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    /** The view of the pager's page at that position. */
+    static View page(Activity activity, int position) {
+        return pageFragment(activity, position).getView();
     }
 
     static void tapTab(Activity activity, int position) {
