@@ -295,6 +295,7 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
                             companySpinner.setVisibility(View.GONE);
                             socialLayout.setVisibility(View.VISIBLE);
                             fullLayout.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.GONE);
                             rankingLayout.setVisibility(View.GONE);
                             // Clearing selectedCompany marks the overall view, which sums all rows
                             // whatever their company.

@@ -75,6 +75,23 @@ public class AverageFragmentTest extends ScreenTestBase {
     }
 
     @Test
+    public void overallHidesTheEmptyViewThatPerCompanyShowedWithoutCompanyNames() {
+        insertEntry(1_000_000L, 400, 60, 40, "");
+        insertEntry(2_000_000L, 300, 30, 25, "");
+        activity = startMain();
+        tapTab(activity, 2);
+        View averages = page(activity, 2);
+        select(averages, R.id.average_spinner, 1);
+        assertTrue(averages.findViewById(R.id.average_empty_view).isShown());
+        assertFalse(averages.findViewById(R.id.average_full_layout).isShown());
+
+        select(averages, R.id.average_spinner, 0);
+        assertTrue(averages.findViewById(R.id.average_full_layout).isShown());
+        assertEquals("700.00km", text(averages, R.id.total_distance_average_textview));
+        assertFalse(averages.findViewById(R.id.average_empty_view).isShown());
+    }
+
+    @Test
     public void showsTheEmptyViewWithoutEntries() {
         activity = startMain();
         tapTab(activity, 2);
