@@ -23,6 +23,10 @@ public class AverageFragmentTest extends ScreenTestBase {
         insertEntry(2_000_000L, 300, 30, 25, "Beta");
         insertEntry(3_000_000L, 100, 20, 10, "Gamma");
         insertEntry(4_000_000L, 200, 40, 16, "Alpha");
+        return openAverageTab();
+    }
+
+    private View openAverageTab() {
         activity = startMain();
         tapTab(activity, 2);
         return page(activity, 2);
@@ -78,9 +82,7 @@ public class AverageFragmentTest extends ScreenTestBase {
     public void overallHidesTheEmptyViewThatPerCompanyShowedWithoutCompanyNames() {
         insertEntry(1_000_000L, 400, 60, 40, "");
         insertEntry(2_000_000L, 300, 30, 25, "");
-        activity = startMain();
-        tapTab(activity, 2);
-        View averages = page(activity, 2);
+        View averages = openAverageTab();
         select(averages, R.id.average_spinner, 1);
         assertTrue(averages.findViewById(R.id.average_empty_view).isShown());
         assertFalse(averages.findViewById(R.id.average_full_layout).isShown());
@@ -93,9 +95,7 @@ public class AverageFragmentTest extends ScreenTestBase {
 
     @Test
     public void showsTheEmptyViewWithoutEntries() {
-        activity = startMain();
-        tapTab(activity, 2);
-        View averages = page(activity, 2);
+        View averages = openAverageTab();
         assertTrue(averages.findViewById(R.id.average_empty_view).isShown());
         assertFalse(averages.findViewById(R.id.average_full_layout).isShown());
         assertFalse(averages.findViewById(R.id.average_spinner).isShown());
