@@ -96,8 +96,12 @@ class AppRaterHelper
                  editor.putLong("daysUntil", 30);
                  editor.apply();
 
-                 context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=com.pack.cjit.mileageeconomymonitor")));
+                 try {
+                     context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("market://details?id=com.pack.cjit.mileageeconomymonitor")));
+                 } catch (android.content.ActivityNotFoundException e) {
+                     // No app store: the dialog still closes below
+                 }
                  dialog.dismiss();
                  MainActivity.getInstance().finish();
             }

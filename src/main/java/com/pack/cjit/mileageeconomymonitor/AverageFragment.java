@@ -415,9 +415,11 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
                         // after loading, use the saved spinner position once
                         if (restoreCompanySelection) {
                             // One-shot restore: the first selection after a load is replaced by
-                            // the index saved under "companySpinner". The flag is then cleared, so
-                            // later choices are used as given.
-                            position = preferences.getInt("companySpinner", 0);
+                            // the index saved under "companySpinner", unless that index is past the
+                            // companies found now. The flag is then cleared, so later choices are used
+                            // as given.
+                            if (preferences.getInt("companySpinner", 0) < companies.size())
+                                position = preferences.getInt("companySpinner", 0);
                             restoreCompanySelection = false;
                         }
                         // use current spinner position
@@ -463,7 +465,7 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
                     if (!company.equals(""))
                         companies.add(company);
                 }
-                if (company.equals(currentCompany)) {
+                if (company != null && company.equals(currentCompany)) {
                     // Get column index to read values
                     distanceColumnIndex = cursor
                             .getColumnIndex("distance");
@@ -495,7 +497,7 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
                 // Position 1 filters on selectedCompany. Any other position sums every row.
                 if (averageSpinnerPosition == 1) {
                     // Compute for each selected company only
-                    if (company.equals(selectedCompany)) {
+                    if (company != null && company.equals(selectedCompany)) {
                         // Get column index to read values
                         distanceColumnIndex = cursor
                                 .getColumnIndex("distance");

@@ -1156,8 +1156,8 @@ public class CalculatorFragment extends j {
             else if (initialOdometer > finalOdometer) {
                 String message = a(R.string.error_prev_odo_larger);
                 Toast.makeText(j(), message, Toast.LENGTH_SHORT).show();
-                // onCalculateClick skips saving while this is set. Only a later pass through the
-                // check below clears it.
+                // onCalculateClick skips saving while this is set. A later pass through the check
+                // below, or a calculation in trip mode, clears it.
                 odometerError = true;
                 return;
             }
@@ -1167,6 +1167,10 @@ public class CalculatorFragment extends j {
             // Calculates the distance travelled
             distance = finalOdometer - initialOdometer;
         }
+
+        // Trip mode has no readings to be in error
+        else
+            odometerError = false;
 
         // Calculates result values
         pricePer100Distance = price / distance * 100;
@@ -1359,8 +1363,8 @@ public class CalculatorFragment extends j {
 
     @Override
     public void u() {
-        // Stores every non-empty input and then resets the inputs. Empty boxes keep the values
-        // already in preferences.
+        // Stores every non-empty input, but a saved entry's starting odometer, and then resets
+        // the inputs. Empty boxes keep the values already in preferences.
         super.u();
         Log.v(logTag, "Calculator onPause");
 
@@ -1371,7 +1375,9 @@ public class CalculatorFragment extends j {
                 prefsEditor.putString("trip", distanceEditText.getText().toString());
             }
 
-            else {
+            // After a save the box still holds the starting reading, and saveEntry has already
+            // stored the final one
+            else if (priceEditText.isEnabled()) {
                 prefsEditor.putString("prevOdo", distanceEditText.getText().toString());
             }
         }

@@ -345,8 +345,8 @@ public class EditorActivity extends AppCompatActivity
 
     /**
      * An empty field leaves its float untouched, not reset: 0 at first, otherwise the last parsed
-     * value. Non-numeric text makes Float.parseFloat throw NumberFormatException. Note and company
-     * are taken as typed, possibly empty.
+     * value. Non-numeric text, such as a lone ".", counts as an empty field and is reported in a
+     * toast. Note and company are taken as typed, possibly empty.
      */
     public void readInputs() {
         // Convert user inputs to strings
@@ -358,13 +358,28 @@ public class EditorActivity extends AppCompatActivity
 
         // Parse text inputs into input variables
         if (!(TextUtils.isEmpty(distanceText))) {
-            distance = Float.parseFloat(distanceText);
+            try {
+                distance = Float.parseFloat(distanceText);
+            } catch (NumberFormatException e) {
+                distanceText = "";
+                Toast.makeText(this, getString(R.string.error_false_inputs), Toast.LENGTH_SHORT).show();
+            }
         }
         if (!(TextUtils.isEmpty(priceText))) {
-            price = Float.parseFloat(priceText);
+            try {
+                price = Float.parseFloat(priceText);
+            } catch (NumberFormatException e) {
+                priceText = "";
+                Toast.makeText(this, getString(R.string.error_false_inputs), Toast.LENGTH_SHORT).show();
+            }
         }
         if (!(TextUtils.isEmpty(priceLitreText))) {
-            pricePLitre = Float.parseFloat(priceLitreText);
+            try {
+                pricePLitre = Float.parseFloat(priceLitreText);
+            } catch (NumberFormatException e) {
+                priceLitreText = "";
+                Toast.makeText(this, getString(R.string.error_false_inputs), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -529,7 +544,7 @@ public class EditorActivity extends AppCompatActivity
         readInputs();
         // handle navigation request
         if (!modified) {
-            // With no touch on the numeric fields and no calculation, back leaves at once, even
+            // With no touch on the fields and no calculation, back leaves at once, even
             // when fields hold loaded values.
             super.onBackPressed();
             finish();
@@ -605,9 +620,10 @@ public class EditorActivity extends AppCompatActivity
 
         // set the touch listeners
         priceEditText.setOnTouchListener(touchListener);
-        // Note and company get no touch listener, so editing only those never sets modified.
         priceLitreEditText.setOnTouchListener(touchListener);
         distanceEditText.setOnTouchListener(touchListener);
+        noteEditText.setOnTouchListener(touchListener);
+        companyEditText.setOnTouchListener(touchListener);
 
         // These are views that will have different text depending on the measurement system set in settings
         captionLitresPerDistance = (TextView) findViewById(R.id.average_caption_litres_p_distance);

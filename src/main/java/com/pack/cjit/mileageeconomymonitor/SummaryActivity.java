@@ -18,9 +18,11 @@ public class SummaryActivity extends k{
         // R.id.fragment_container.
         setContentView(R.layout.activity_fragment_container);
 
-        e().a()
-                .a(R.id.fragment_container, new SummaryFragment())
-                .c();
+        // After a recreate the framework has already restored the fragment
+        if (savedInstanceState == null)
+            e().a()
+                    .a(R.id.fragment_container, new SummaryFragment())
+                    .c();
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.pack.cjit.mileageeconomymonitor.data.ExpensesContract;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +93,31 @@ public class AverageFragmentTest extends ScreenTestBase {
         assertTrue(averages.findViewById(R.id.average_full_layout).isShown());
         assertEquals("700.00km", text(averages, R.id.total_distance_average_textview));
         assertFalse(averages.findViewById(R.id.average_empty_view).isShown());
+    }
+
+    @Test
+    public void entriesWithoutACompanyCountOnlyInTheOverallFigures() {
+        insertEntry(1_000_000L, 400, 60, 40, "Alpha");
+        insertEntry(2_000_000L, 300, 30, 25, null);
+        View averages = openAverageTab();
+        assertEquals("700.00km", text(averages, R.id.total_distance_average_textview));
+        select(averages, R.id.average_spinner, 1);
+        assertEquals("400.00km", text(averages, R.id.total_distance_average_textview));
+        select(averages, R.id.average_spinner, 2);
+        assertEquals("1. Alpha", text(averages, R.id.number_1));
+        assertEquals("6.67km/$", text(averages, R.id.number_1_dpp));
+    }
+
+    @Test
+    public void aSavedCompanyChoiceThatNoLongerExistsFallsBackToTheFirstCompany() {
+        View averages = openAverages();
+        select(averages, R.id.average_spinner, 1);
+        select(averages, R.id.company_average_spinner, 2);
+        assertEquals("100.00km", text(averages, R.id.total_distance_average_textview));
+        tapTab(activity, 0);
+        context.getContentResolver().delete(ExpensesContract.EntryTable.CONTENT_URI, "company=?", new String[]{"Gamma"});
+        tapTab(activity, 2);
+        assertEquals("600.00km", text(page(activity, 2), R.id.total_distance_average_textview));
     }
 
     @Test

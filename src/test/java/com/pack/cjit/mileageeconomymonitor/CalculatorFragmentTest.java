@@ -104,7 +104,9 @@ public class CalculatorFragmentTest extends ScreenTestBase {
     @Test
     public void odometerModeSavesTheDistanceBetweenReadings() {
         prefs().edit().putString("prevOdo", "12500").commit();
-        View calculator = openCalculator();
+        ActivityController<MainActivity> controller = start(MainActivity.class,
+                new Intent(context, MainActivity.class));
+        View calculator = page(controller.get(), 0);
         assertEquals("12500", text(calculator, R.id.distanceField));
         assertFalse(calculator.findViewById(R.id.distanceField).isEnabled());
         click(calculator, R.id.edit_odo_button);
@@ -118,10 +120,13 @@ public class CalculatorFragmentTest extends ScreenTestBase {
         assertEquals("400.00", text(calculator, R.id.distance_indicator_text_view_calculator));
         assertEquals(400f, column(onlyEntry(), "distance"), 0.001);
         assertEquals("12900", prefs().getString("prevOdo", null));
+        controller.pause();
+        assertEquals("12900", prefs().getString("prevOdo", null));
+        assertEquals("12900", text(calculator, R.id.distanceField));
     }
 
     @Test
-    public void odometerErrorsSaveNothing() {
+    public void odometerErrorsSaveNothingAndDoNotHoldBackTripMode() {
         prefs().edit().putString("prevOdo", "12500").commit();
         View calculator = openCalculator();
         type(calculator, R.id.priceField, "60");
@@ -133,6 +138,13 @@ public class CalculatorFragmentTest extends ScreenTestBase {
         click(calculator, R.id.calculate_save_button_calculator);
         assertEquals(context.getString(R.string.error_prev_odo_larger), ShadowToast.getTextOfLatestToast());
         assertEquals(0, entryCount());
+
+        ((Spinner) calculator.findViewById(R.id.distanceSpinner)).setSelection(1);
+        idle();
+        type(calculator, R.id.distanceField, "400");
+        click(calculator, R.id.calculate_save_button_calculator);
+        assertEquals(context.getString(R.string.save_input_data_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(400f, column(onlyEntry(), "distance"), 0.001);
     }
 
     @Test

@@ -63,6 +63,20 @@ public class EditorActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aLoneDecimalPointIsReportedAndCountsAsNoInput() {
+        EditorActivity editor = openEditor();
+        type(editor.getWindow().getDecorView(), R.id.priceField, ".");
+        shadowOf(editor).clickMenuItem(R.id.action_refresh);
+        assertEquals(context.getString(R.string.error_false_inputs), ShadowToast.getTextOfLatestToast());
+
+        type(editor.getWindow().getDecorView(), R.id.distanceField, ".");
+        type(editor.getWindow().getDecorView(), R.id.price_litre_edit_text, "");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        assertEquals(context.getString(R.string.error_insufficient_inputs), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void saveAsksThenOverwritesTheRow() {
         EditorActivity editor = openEditor();
         type(editor.getWindow().getDecorView(), R.id.priceField, "80");

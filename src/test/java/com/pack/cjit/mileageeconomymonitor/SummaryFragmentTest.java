@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -79,10 +80,13 @@ public class SummaryFragmentTest extends ScreenTestBase {
     }
 
     @Test
-    public void summaryActivityShowsTheListInItsContainer() {
+    public void summaryActivityShowsOneListInItsContainerAlsoAfterARecreate() {
         insertEntry(1_000_000L, 300, 30, 25, "Alpha");
-        SummaryActivity activity = start(SummaryActivity.class, new Intent(context, SummaryActivity.class)).get();
-        View container = activity.findViewById(R.id.fragment_container);
+        SummaryActivity activity = start(SummaryActivity.class, new Intent(context, SummaryActivity.class))
+                .recreate().get();
+        idle();
+        ViewGroup container = activity.findViewById(R.id.fragment_container);
+        assertEquals(1, container.getChildCount());
         ListView list = container.findViewById(R.id.summary_list_view);
         assertEquals(1, list.getChildCount());
         assertEquals("Alpha", text(list.getChildAt(0), R.id.company_textview_summary));
