@@ -1,5 +1,6 @@
 // Stand-in for the design library's TabLayout: one tab a page, titled by the pager's adapter;
-// tapping a tab shows its page, and the current page's tab is marked.
+// tapping a tab shows its page at once, without scrolling to it, and the current page's tab is
+// marked.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -21,22 +22,30 @@ public class TabLayout extends LinearLayout implements ViewPager.OnPageChangeLis
 
     public void setupWithViewPager(final ViewPager viewPager) {
         removeAllViews();
-        for (int position = 0; position < viewPager.getAdapter().b(); position++) {
+        for (int position = 0; position < viewPager.getAdapter().getCount(); position++) {
             final int page = position;
             TextView tab = new TextView(getContext());
-            tab.setText(viewPager.getAdapter().c(position));
+            tab.setText(viewPager.getAdapter().getPageTitle(position));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(0, 24, 0, 24);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewPager.setCurrentItem(page);
+                    viewPager.setCurrentItem(page, false);
                 }
             });
             addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
         viewPager.addOnPageChangeListener(this);
         onPageSelected(viewPager.getCurrentItem());
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for the support library's NavUtils: goes up to the parent activity that the manifest
-// names.
+// Stand-in for the support library's NavUtils: goes up by starting the parent activity that the
+// manifest names. The library's own asks the system to go up, which Robolectric leaves undone.
 package android.support.v4.app;
 
 import android.app.Activity;

@@ -1,12 +1,7 @@
-// Stand-in for the support library's AppCompatActivity: a fragment-holding framework activity.
+// Stand-in for the support library's AppCompatActivity: a fragment-holding activity.
 package android.support.v7.app;
 
-import android.support.v4.a.k;
-import android.support.v4.a.o;
+import android.support.v4.app.FragmentActivity;
 
-public class AppCompatActivity extends k {
-
-    public o getSupportFragmentManager() {
-        return e();
-    }
+public class AppCompatActivity extends FragmentActivity {
 }

@@ -3,14 +3,14 @@
 package com.facebook.d.c;
 
 import android.content.Intent;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 
 import com.facebook.d.b.b_2;
 
 public class a_2 {
-    private final j fragment;
+    private final Fragment fragment;
 
-    public a_2(j fragment) {
+    public a_2(Fragment fragment) {
         this.fragment = fragment;
     }
 
@@ -24,6 +24,6 @@ public class a_2 {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, content.link.toString());
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

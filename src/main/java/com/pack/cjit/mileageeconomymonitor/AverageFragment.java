@@ -6,6 +6,10 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +31,7 @@ import java.util.Locale;
 import java.util.NoSuchElementException;
 
 // Displays overall averages
-public class AverageFragment extends android.support.v4.a.j implements android.support.v4.a.x.a_2<Cursor> {
+public class AverageFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     // Running totals and the averages derived from them
     float sumDistance = 0, sumPrice = 0, sumLitres = 0;
@@ -89,31 +93,31 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
                 // Drops the three-character "1. " prefix that the ranking writes into
                 // number1TextView, so "1. X" becomes "X".
                 shareDetail = shareDetail.substring(3);
-                shareMessage = a(
+                shareMessage = getString(
                         R.string.fuel)
                         + " ";
                 shareMessage = shareMessage
                         + shareDetail
                         + " ";
                 shareMessage = shareMessage
-                        + a(
+                        + getString(
                         R.string.social_message)
                         + " ";
                 shareMessage = shareMessage
-                        + a(
+                        + getString(
                         R.string.play_store_link);
             } else {
-                shareMessage = a(
+                shareMessage = getString(
                         R.string.social_message_general)
                         + " ";
                 shareMessage = shareMessage
-                        + a(
+                        + getString(
                         R.string.play_store_link);
             }
         } catch (NoSuchElementException n) {
             shareDetail = "";
-            shareMessage = a(R.string.social_message_general) + " ";
-            shareMessage = shareMessage + a(R.string.play_store_link);
+            shareMessage = getString(R.string.social_message_general) + " ";
+            shareMessage = shareMessage + getString(R.string.play_store_link);
 
         }
 
@@ -164,49 +168,49 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
         // Use different unit string in calculator
         if (preferences.getBoolean("unit_calculator", true)) {
             concatenatedLitres100Distance = dollarsLitres100Distance
-                    + a(R.string.L);
+                    + getString(R.string.L);
             concatenatedDistancePerLitre = dollarsDistancePerLitre
-                    + a(R.string.km);
+                    + getString(R.string.km);
             concatenatedDistancePerPrice = dollarsDistancePerPrice
-                    + a(R.string.km);
+                    + getString(R.string.km);
             concatenatedTotalDistance = dollarsTotalDistance
-                    + a(R.string.km);
-            concatenatedTotalLitres = dollarsTotalLitres + a(R.string.L);
-            captionLitresPerDistance.setText(a(
+                    + getString(R.string.km);
+            concatenatedTotalLitres = dollarsTotalLitres + getString(R.string.L);
+            captionLitresPerDistance.setText(getString(
                     R.string.litres_per_distance));
-            captionDistancePerLitre.setText(a(
+            captionDistancePerLitre.setText(getString(
                     R.string.distance_per_litre));
-            unitLitresPerDistance.setText(a(
+            unitLitresPerDistance.setText(getString(
                     R.string.unit_per_100km));
-            unitPricePerDistance.setText(a(R.string.unit_per_100km));
-            unitDistancePerLitre.setText(a(R.string.per_L));
+            unitPricePerDistance.setText(getString(R.string.unit_per_100km));
+            unitDistancePerLitre.setText(getString(R.string.per_L));
 
-            totalLitresCaption.setText(a(R.string.totalLitres));
+            totalLitresCaption.setText(getString(R.string.totalLitres));
         } else {
             concatenatedLitres100Distance = dollarsLitres100Distance
-                    + a(R.string.gal);
+                    + getString(R.string.gal);
             concatenatedDistancePerLitre = dollarsDistancePerLitre
-                    + a(R.string.mi);
+                    + getString(R.string.mi);
             concatenatedDistancePerPrice = dollarsDistancePerPrice
-                    + a(R.string.mi);
-            concatenatedTotalDistance = dollarsTotalDistance + a(R.string.mi);
-            concatenatedTotalLitres = dollarsTotalLitres + a(R.string.gal);
-            captionLitresPerDistance.setText(a(
+                    + getString(R.string.mi);
+            concatenatedTotalDistance = dollarsTotalDistance + getString(R.string.mi);
+            concatenatedTotalLitres = dollarsTotalLitres + getString(R.string.gal);
+            captionLitresPerDistance.setText(getString(
                     R.string.gallons_per_distance));
-            captionDistancePerLitre.setText(a(
+            captionDistancePerLitre.setText(getString(
                     R.string.distance_per_gallon));
-            unitLitresPerDistance.setText(a(
+            unitLitresPerDistance.setText(getString(
                     R.string.unit_per_100mi));
-            unitPricePerDistance.setText(a(
+            unitPricePerDistance.setText(getString(
                     R.string.unit_per_100mi));
-            unitDistancePerLitre.setText(a(R.string.per_gal));
-            totalLitresCaption.setText(a(R.string.total_gallons));
+            unitDistancePerLitre.setText(getString(R.string.per_gal));
+            totalLitresCaption.setText(getString(R.string.total_gallons));
         }
 
         concatenated100DistancePerPrice = dollars100DistancePerPrice
-                + a(R.string.currency_unit);
+                + getString(R.string.currency_unit);
         concatenatedTotalPrice = dollarsTotalPrice
-                + a(R.string.currency_unit);
+                + getString(R.string.currency_unit);
 
         // Place values into the final TextViews
         litresPerDistanceView.setText(concatenatedLitres100Distance);
@@ -223,7 +227,7 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
 
         // Create adapter for the spinner dropdown view.
         ArrayAdapter<CharSequence> distanceSpinnerAdapter = ArrayAdapter
-                .createFromResource(j(), R.array.average_spinner_array,
+                .createFromResource(getActivity(), R.array.average_spinner_array,
                         android.R.layout.simple_spinner_item);
 
         // The setDropDownViewResource() decides the layout of each list item
@@ -399,7 +403,7 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
     private void setupCompanySpinner() {
 
         ArrayAdapter<String> companySpinnerAdapter = new ArrayAdapter<String>(
-                j(), android.R.layout.simple_spinner_item, companies);
+                getActivity(), android.R.layout.simple_spinner_item, companies);
         companySpinnerAdapter
                 .setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         companySpinner.setAdapter(companySpinnerAdapter);
@@ -535,22 +539,22 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
             @Override
             public void onClick(View v) {
                 buildShareMessage();
-                Toast.makeText(j(), a(
+                Toast.makeText(getActivity(), getString(
                         R.string.starting), Toast.LENGTH_SHORT).show();
                 // Builds an android.resource URI of the form package/type/entry for the feature
                 // drawable. It is attached to the tweet together with shareMessage.
                 Uri uri = Uri.parse("android.resource://"
-                        + i().getResources()
+                        + getContext().getResources()
                         .getResourcePackageName(R.drawable.feature)
                         + "/"
-                        + i().getResources()
+                        + getContext().getResources()
                         .getResourceTypeName(R.drawable.feature)
                         + "/"
-                        + i().getResources()
+                        + getContext().getResources()
                         .getResourceEntryName(R.drawable.feature));
                 Log.v(TAG, "URI: " + uri);
                 com.twitter.sdk.android.tweetcomposer.i.a_2 builder = new com.twitter.sdk.android.tweetcomposer.i.a_2(
-                        j());
+                        getActivity());
                 builder.a(shareMessage).a(uri).d();
 
             }
@@ -560,13 +564,13 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
 
             @Override
             public void onClick(View v) {
-                Toast.makeText(j(), a(
+                Toast.makeText(getActivity(), getString(
                         R.string.starting), Toast.LENGTH_SHORT).show();
                 // This button shares only a link built from R.string.play_store_link and skips
                 // buildShareMessage, so no ranking text goes into the post.
                 if (com.facebook.d.c.a_2.a(com.facebook.d.b.b_2.class)) {
                     com.facebook.d.b.b_2 temp = new com.facebook.d.b.b_2.a_2()
-                            .a(Uri.parse(a(
+                            .a(Uri.parse(getString(
                                     R.string.play_store_link)))
                             .a();
                     shareDialog.a(temp);
@@ -579,7 +583,7 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
             @Override
             public void onClick(View v) {
                 buildShareMessage();
-                Toast.makeText(j(), a(
+                Toast.makeText(getActivity(), getString(
                         R.string.starting), Toast.LENGTH_SHORT).show();
                 Intent sendIntent = new Intent("android.intent.action.SEND");
                 sendIntent.setType("text/plain");
@@ -588,10 +592,10 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
                 sendIntent.setPackage("com.whatsapp");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                 try {
-                    j().startActivity(sendIntent);
+                    getActivity().startActivity(sendIntent);
                 } catch (android.content.ActivityNotFoundException e) {
-                    Toast.makeText(j(),
-                            a(
+                    Toast.makeText(getActivity(),
+                            getString(
                                     R.string.application_not_found),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -603,7 +607,7 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
             @Override
             public void onClick(View v) {
                 buildShareMessage();
-                Toast.makeText(j(), a(
+                Toast.makeText(getActivity(), getString(
                         R.string.starting), Toast.LENGTH_SHORT).show();
                 Intent sendIntent = new Intent("android.intent.action.SEND");
                 sendIntent.setType("text/plain");
@@ -611,17 +615,17 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
 
                 try {
-                    j().startActivity(sendIntent);
+                    getActivity().startActivity(sendIntent);
                 } catch (android.content.ActivityNotFoundException e) {
                     try {
                         // Falls back to the com.linecorp.linelite package when the first package
                         // is missing. Only when both fail does the user see the not-found toast.
                         sendIntent.setPackage("com.linecorp.linelite");
-                        j().startActivity(sendIntent);
+                        getActivity().startActivity(sendIntent);
 
                     } catch (android.content.ActivityNotFoundException e0) {
-                        Toast.makeText(j(),
-                                a(
+                        Toast.makeText(getActivity(),
+                                getString(
                                         R.string.application_not_found),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -631,7 +635,7 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
     }
 
     @Override
-    public android.support.v4.b.f<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Initialise values to avoid double-count
         sumPrice = 0;
         sumDistance = 0;
@@ -644,7 +648,7 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
                 "litres",
                 "company" };
 
-        return new android.support.v4.b.e(j(),
+        return new CursorLoader(getActivity(),
                 ExpensesContract.EntryTable.CONTENT_URI, // Content URI of the expenses
                 projection, // Columns to include in the result Cursor
                 null, // No selection clause
@@ -653,11 +657,11 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         // Mode 0 is Context.MODE_PRIVATE. The "PREFS" file holds both saved spinner positions and
         // the unit flag.
-        preferences = j().getSharedPreferences("PREFS", 0);
+        preferences = getActivity().getSharedPreferences("PREFS", 0);
         View rootView = inflater.inflate(R.layout.activity_average,
                 container, false);
         // Both lists are created before the loader is started below, since the load callbacks read
@@ -667,10 +671,10 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
         averageSpinner = (Spinner) rootView.findViewById(R.id.average_spinner);
         companySpinner = (Spinner) rootView.findViewById(R.id.company_average_spinner);
         // initialise loader
-        r().a(
+        getLoaderManager().initLoader(
                 1, null, this);
-        com.twitter.sdk.android.core.m.a(j());
-        com.facebook.k.a(j());
+        com.twitter.sdk.android.core.m.a(getActivity());
+        com.facebook.k.a(getActivity());
         callbackManager = com.facebook.e.a_2.a();
 
         shareDialog = new com.facebook.d.c.a_2(this);
@@ -711,14 +715,14 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         callbackManager.a(requestCode, resultCode, data);
     }
 
     // Save spinner positions and clear data when the loader is reset
     @Override
-    public void a(android.support.v4.b.f<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
         SharedPreferences.Editor editor = preferences.edit();
         // Spinner positions are written to the "PREFS" file so the next load can restore them.
@@ -743,7 +747,7 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
 
     // Run when loading is finished
     @Override
-    public void a(android.support.v4.b.f<Cursor> loader,
+    public void onLoadFinished(Loader<Cursor> loader,
                                  Cursor data) {
         cursor = data;
         // A null cursor or one with no rows hides every result area and both spinners, leaving
@@ -783,43 +787,43 @@ public class AverageFragment extends android.support.v4.a.j implements android.s
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
 
         // Hide keyboard
-        InputMethodManager imm = (InputMethodManager) j()
+        InputMethodManager imm = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(s()
+        imm.hideSoftInputFromWindow(getView()
                 .getWindowToken(), 0);
 
         // Uses the same id 1 and callback as the other loader calls in this class. These ids must
         // stay in step.
-        r().b(
+        getLoaderManager().restartLoader(
                 1, null, this);
         Log.v(TAG, "Average onStart");
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
 
         // release resources
-        r().a(
+        getLoaderManager().destroyLoader(
                 1);
 
         Log.v(TAG, "Average onStop");
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         Log.v(TAG, "Average onResume");
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         Log.v(TAG, "Average onPause");
     }
 

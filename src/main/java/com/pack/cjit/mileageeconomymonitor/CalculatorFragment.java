@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v4.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -42,7 +42,7 @@ import java.util.Locale;
 /**
  * Displays the calculator screen
  */
-public class CalculatorFragment extends j {
+public class CalculatorFragment extends Fragment {
 
     private static final String logTag = CalculatorFragment.class.getSimpleName();
 
@@ -350,7 +350,7 @@ public class CalculatorFragment extends j {
                 // Tells the focus listener to save the empty value instead of restoring the stored
                 // one. The listener resets the flag after saving.
                 companyCleared = true;
-                Toast.makeText(j(), a(R.string.cleared), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.cleared), Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -364,7 +364,7 @@ public class CalculatorFragment extends j {
                 // Tells the focus listener to save the empty note instead of restoring the stored
                 // one.
                 noteCleared = true;
-                Toast.makeText(j(), a(R.string.cleared), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.cleared), Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -427,7 +427,7 @@ public class CalculatorFragment extends j {
             @Override
             public void onClick(View v) {
                 // Prepares the dialog shown when edit odometer button is clicked
-                AlertDialog.Builder builder = new AlertDialog.Builder(j());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.you_will_lose_odo);
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
@@ -532,12 +532,12 @@ public class CalculatorFragment extends j {
                 // reads them to pick the metric or imperial array.
                 prefsEditor.apply();
 
-                j calculatorFragment = l().a(getFragmentTag(1));
+                Fragment calculatorFragment = getFragmentManager().findFragmentByTag(getFragmentTag(1));
 
-                u fragmentTransaction = l().a();
-                fragmentTransaction.b(calculatorFragment);
-                fragmentTransaction.c(calculatorFragment);
-                fragmentTransaction.c();
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.detach(calculatorFragment);
+                fragmentTransaction.attach(calculatorFragment);
+                fragmentTransaction.commit();
 
                 // Re-populates the spinner with new unit options based on unit switch state
                 setUpPriceLitreSpinner();
@@ -564,7 +564,7 @@ public class CalculatorFragment extends j {
         clearAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(j(), a(R.string.long_press_clear_all), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.long_press_clear_all), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -573,7 +573,7 @@ public class CalculatorFragment extends j {
             @Override
             public boolean onLongClick(View v) {
                 resetInputs(v);
-                Toast.makeText(j(), a(R.string.all_cleared), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.all_cleared), Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -594,11 +594,11 @@ public class CalculatorFragment extends j {
             @Override
             public void onClick(View v) {
 
-                Intent summaryIntent = new Intent(j(), MainActivity.class);
+                Intent summaryIntent = new Intent(getActivity(), MainActivity.class);
 
                 // Passes tag telling the summary view to display the summary as the first view
                 summaryIntent.putExtra("from", 1);
-                a(summaryIntent);
+                startActivity(summaryIntent);
             }
         });
 
@@ -607,11 +607,11 @@ public class CalculatorFragment extends j {
             @Override
             public void onClick(View v) {
                 // Creates and starts EditorActivity activity
-                Intent editorIntent = new Intent(j(), EditorActivity.class);
+                Intent editorIntent = new Intent(getActivity(), EditorActivity.class);
 
                 // Gets current entry (with saved index) and sets it as EditorActivity intent data
                 editorIntent.setData(savedEntryUri);
-                a(editorIntent);
+                startActivity(editorIntent);
             }
         });
 
@@ -619,7 +619,7 @@ public class CalculatorFragment extends j {
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(j(), a(R.string.help_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.help_toast), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -627,26 +627,26 @@ public class CalculatorFragment extends j {
         litresPerDistanceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(j(), a(R.string.lower_better_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.lower_better_toast), Toast.LENGTH_SHORT).show();
             }
         });
 
         pricePerDistanceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(j(), a(R.string.lower_better_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.lower_better_toast), Toast.LENGTH_SHORT).show();
             }
         });
         distancePerLitreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(j(), a(R.string.higher_better_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.higher_better_toast), Toast.LENGTH_SHORT).show();
             }
         });
         distancePerPriceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(j(), a(R.string.higher_better_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.higher_better_toast), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -656,15 +656,15 @@ public class CalculatorFragment extends j {
      */
     private void deleteEntry() {
         // Deletes current entry from database and notifies confirmation
-        int rowsDeleted = j().getContentResolver().delete(savedEntryUri, null, null);
+        int rowsDeleted = getActivity().getContentResolver().delete(savedEntryUri, null, null);
 
         // Show a toast message depending on whether or not the delete was successful
         // Checks if no rows were deleted then there was an error with the delete
         if (rowsDeleted == 0) {
             // No rows were deleted then there was an error with the delete
-            Toast.makeText(j(), a(R.string.editor_delete_entry_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.editor_delete_entry_failed), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(j(), a(R.string.editor_delete_entry_successful), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.editor_delete_entry_successful), Toast.LENGTH_SHORT).show();
         }
 
         // Inputs are locked after a save, so this reset also unlocks them and brings back the
@@ -678,7 +678,7 @@ public class CalculatorFragment extends j {
     private void confirmDelete() {
 
         // Prepares the dialog shown when delete button is clicked
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.delete_this_msg);
         builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
@@ -705,7 +705,7 @@ public class CalculatorFragment extends j {
     private void setUpDistanceSpinner() {
 
         // Creates arrayAdapter from the the string array to display choices on spinner
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(j(),
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.distance_input_array_calculator, android.R.layout.simple_spinner_item);
 
         // Specifies the layout for the choices
@@ -772,13 +772,13 @@ public class CalculatorFragment extends j {
 
         // Creates array adapter with metric units
         if (preferences.getBoolean("unit_calculator", true)) {
-            adapter = ArrayAdapter.createFromResource(j(),
+            adapter = ArrayAdapter.createFromResource(getActivity(),
                     R.array.price_litre_metric_array, android.R.layout.simple_spinner_item);
         }
 
         // Creates array adapter with Imperial units
         else {
-            adapter = ArrayAdapter.createFromResource(j(),
+            adapter = ArrayAdapter.createFromResource(getActivity(),
                     R.array.price_litre_imperial_array, android.R.layout.simple_spinner_item);
         }
 
@@ -860,10 +860,10 @@ public class CalculatorFragment extends j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Retrieve preferences
-        preferences = j().getSharedPreferences(a(R.string.shared_pref_id), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(getString(R.string.shared_pref_id), Context.MODE_PRIVATE);
         // This editor is reused for every write in the fragment, and each change takes effect only
         // on apply().
         prefsEditor = preferences.edit();
@@ -1063,7 +1063,7 @@ public class CalculatorFragment extends j {
         // insert returns null on failure, which the toast below reports. In odometer mode the
         // final reading is stored below as prevOdo, so it becomes the starting reading of the next
         // entry.
-        savedEntryUri = j().getContentResolver().insert(ExpensesContract.EntryTable.CONTENT_URI, values);
+        savedEntryUri = getActivity().getContentResolver().insert(ExpensesContract.EntryTable.CONTENT_URI, values);
 
         // Write distance input to shared preferences
         if (distanceUnitIndex == 1)
@@ -1083,11 +1083,11 @@ public class CalculatorFragment extends j {
         // Show a toast message depending on whether or not the insertion was successful
         if (savedEntryUri == null) {
             // If the new content URI is null, then there was an error with insertion.
-            Toast.makeText(j(), a(R.string.save_input_data_failed),
+            Toast.makeText(getActivity(), getString(R.string.save_input_data_failed),
                     Toast.LENGTH_SHORT).show();
         } else {
             // Otherwise, the insertion was successful and we can display a toast.
-            Toast.makeText(j(), a(R.string.save_input_data_success),
+            Toast.makeText(getActivity(), getString(R.string.save_input_data_success),
                     Toast.LENGTH_SHORT).show();
 
             Log.v(logTag, "Logged. ");
@@ -1103,17 +1103,17 @@ public class CalculatorFragment extends j {
         // run before any second call. pricePerDistance always gets the currency unit, whatever the
         // unit state.
         if (preferences.getBoolean("unit_calculator", true)) {
-            litresPerDistance += a(R.string.L);
-            distancePerLitre += a(R.string.km);
-            distancePerPrice += a(R.string.km);
+            litresPerDistance += getString(R.string.L);
+            distancePerLitre += getString(R.string.km);
+            distancePerPrice += getString(R.string.km);
         }
 
         else {
-            litresPerDistance += a(R.string.gal);
-            distancePerLitre += a(R.string.mi);
-            distancePerPrice += a(R.string.mi);
+            litresPerDistance += getString(R.string.gal);
+            distancePerLitre += getString(R.string.mi);
+            distancePerPrice += getString(R.string.mi);
         }
-        pricePerDistance += a(R.string.currency_unit);
+        pricePerDistance += getString(R.string.currency_unit);
 
         // Shows the price/100 distance in the UI
         pricePerDistanceView.setText(pricePerDistance);
@@ -1147,15 +1147,15 @@ public class CalculatorFragment extends j {
             if (TextUtils.isEmpty(finalOdometerText)) {
                 // hasMissingInputs already rejects an empty final reading before onCalculateClick
                 // calls this. Returning here leaves odometerError as it was.
-                String message = a(R.string.error_require_final_odometer);
-                Toast.makeText(j(), message, Toast.LENGTH_SHORT).show();
+                String message = getString(R.string.error_require_final_odometer);
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 return;
             }
 
             // Shows error when previous odometer reading is larger than final
             else if (initialOdometer > finalOdometer) {
-                String message = a(R.string.error_prev_odo_larger);
-                Toast.makeText(j(), message, Toast.LENGTH_SHORT).show();
+                String message = getString(R.string.error_prev_odo_larger);
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 // onCalculateClick skips saving while this is set. A later pass through the check
                 // below, or a calculation in trip mode, clears it.
                 odometerError = true;
@@ -1198,8 +1198,8 @@ public class CalculatorFragment extends j {
 
         // Shows error message when text boxes are empty
         if (hasMissingInputs()) {
-            String errorMessage = a(R.string.error_insufficient_inputs);
-            Toast.makeText(j(), errorMessage, Toast.LENGTH_SHORT).show();
+            String errorMessage = getString(R.string.error_insufficient_inputs);
+            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         else {
@@ -1216,13 +1216,13 @@ public class CalculatorFragment extends j {
                     // Only an exact zero gets its own message. Negative values, which mark
                     // unparsable input as -1, get the generic one.
                     if (distance == 0) {
-                        String message = a(R.string.error_distance_zero);
-                        Toast.makeText(j(), message, Toast.LENGTH_SHORT).show();
+                        String message = getString(R.string.error_distance_zero);
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
 
                     else {
-                        String message = a(R.string.error_false_inputs);
-                        Toast.makeText(j(), message, Toast.LENGTH_SHORT).show();
+                        String message = getString(R.string.error_false_inputs);
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -1231,7 +1231,7 @@ public class CalculatorFragment extends j {
                 else {
 
                     // Hides the keyboard when button is clicked and shows result
-                    InputMethodManager imm = (InputMethodManager) j().
+                    InputMethodManager imm = (InputMethodManager) getActivity().
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                     // From here the order matters. saveEntry stores the bare number strings.
                     // showResults then appends unit suffixes to those same strings. lockInputs
@@ -1343,29 +1343,29 @@ public class CalculatorFragment extends j {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         Log.v(logTag, "Calculator onStart");
     }
 
     @Override
-    public void e() {
-        super.e();
-        r().a(0);
+    public void onStop() {
+        super.onStop();
+        getLoaderManager().destroyLoader(0);
         Log.v(logTag, "Calculator onStop");
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         Log.v(logTag, "Calculator onResume");
     }
 
     @Override
-    public void u() {
+    public void onPause() {
         // Stores every non-empty input, but a saved entry's starting odometer, and then resets
         // the inputs. Empty boxes keep the values already in preferences.
-        super.u();
+        super.onPause();
         Log.v(logTag, "Calculator onPause");
 
         // Writes input to shared preferences when activity paused

@@ -1,25 +1,25 @@
 package com.pack.cjit.mileageeconomymonitor;
 
 import android.content.Context;
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class MainPagerAdapter extends s {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     /**
-     * Must match the positions handled in a and c, which are 0 to 2.
+     * Must match the positions handled in getItem and getPageTitle, which are 0 to 2.
      */
     final int pageCount = 3;
     Context context;
 
-    public MainPagerAdapter(o fm, Context context) {
+    public MainPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
 
     // page fragment for the given position
     @Override
-    public j a(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             return new CalculatorFragment();
         } else if (position == 1) {
@@ -32,13 +32,13 @@ public class MainPagerAdapter extends s {
 
     // number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     // page title for the given position
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // A position outside 0 to 2 returns a null title.
         String title = null;
         switch(position) {

@@ -1,28 +1,27 @@
 package com.pack.cjit.mileageeconomymonitor;
 
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 /**
  * Hosts SummaryFragment inside the shared fragment_container layout and logs each lifecycle step
  * under TAG.
  */
-public class SummaryActivity extends k{
+public class SummaryActivity extends FragmentActivity{
     private final static String TAG = SummaryActivity.class.getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before line 16, which places the fragment into
-        // R.id.fragment_container.
+        // The layout must be set before the fragment is placed into R.id.fragment_container.
         setContentView(R.layout.activity_fragment_container);
 
         // After a recreate the framework has already restored the fragment
         if (savedInstanceState == null)
-            e().a()
-                    .a(R.id.fragment_container, new SummaryFragment())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new SummaryFragment())
+                    .commit();
     }
 
     @Override

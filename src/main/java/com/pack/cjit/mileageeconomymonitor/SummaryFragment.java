@@ -9,8 +9,10 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v4.a.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,7 +26,7 @@ import android.widget.Spinner;
 
 import com.pack.cjit.mileageeconomymonitor.data.ExpensesContract;
 
-public class SummaryFragment extends j implements x.a_2<Cursor> {
+public class SummaryFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final String TAG = SummaryFragment.class.getSimpleName();
     /**
@@ -39,7 +41,7 @@ public class SummaryFragment extends j implements x.a_2<Cursor> {
     // set up an adapter and listener for sort spinner
     private void setupSortSpinner() {
         // create new spinner adapter and assign it to a spinner view
-        ArrayAdapter<CharSequence> sortSpinnerAdapter = ArrayAdapter.createFromResource(j(),
+        ArrayAdapter<CharSequence> sortSpinnerAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.sort_by_array_summary, android.R.layout.simple_spinner_item);
         sortSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         sortSpinner.setAdapter(sortSpinnerAdapter);
@@ -52,13 +54,13 @@ public class SummaryFragment extends j implements x.a_2<Cursor> {
                 String selectedOption = (String) parent.getItemAtPosition(position);
                 if (!TextUtils.isEmpty(selectedOption)) {
                     // DESC means to put latest to oldest
-                    if (selectedOption.equals(a(R.string.sort_by_dateTime))) {
+                    if (selectedOption.equals(getString(R.string.sort_by_dateTime))) {
                         sortOrder = "dateTime DESC";
                     } else {
                         sortOrder = "company ASC";
                     }
                     // restart loader to update the sort order
-                    r().b(1, null, SummaryFragment.this);
+                    getLoaderManager().restartLoader(1, null, SummaryFragment.this);
                 }
             }
 
@@ -72,7 +74,7 @@ public class SummaryFragment extends j implements x.a_2<Cursor> {
     }
 
     @Override
-    public android.support.v4.b.f<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // this is the new query to be passed to the cursor loader
         // table columns to return for each row
         String[] projection = {
@@ -90,7 +92,7 @@ public class SummaryFragment extends j implements x.a_2<Cursor> {
                 "company"
         };
         // this loads all the data in the current sort order
-        return new android.support.v4.b.e(j(),   // parent actvity context
+        return new CursorLoader(getActivity(),   // parent actvity context
                 ExpensesContract.EntryTable.CONTENT_URI,   // table to query
                 projection,     // columns to return for each row
                 null,         // selection criteria
@@ -99,7 +101,7 @@ public class SummaryFragment extends j implements x.a_2<Cursor> {
     }
 
     @Override
-    public void a(android.support.v4.b.f<Cursor> cursorLoader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
         // update delete all button visibility and sort spinner
         if (cursor.getCount() < 1) {
             deleteAllButton.setVisibility(View.GONE);
@@ -114,15 +116,15 @@ public class SummaryFragment extends j implements x.a_2<Cursor> {
     }
 
     @Override
-    public void a(android.support.v4.b.f<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the adapter's reference before the cursor is released.
         adapter.swapCursor(null);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Same "PREFS" file as SummaryCursorAdapter.
-        preferences = j().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         // inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.activity_summary, container, false);
 
@@ -136,7 +138,7 @@ public class SummaryFragment extends j implements x.a_2<Cursor> {
         listView.setEmptyView(rootView.findViewById(R.id.empty_view));
 
         // create adapter and pass null cursor
-        adapter = new SummaryCursorAdapter(j(), null);
+        adapter = new SummaryCursorAdapter(getActivity(), null);
         listView.setAdapter(adapter);
 
         setupSortSpinner();
@@ -156,14 +158,14 @@ public class SummaryFragment extends j implements x.a_2<Cursor> {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // pass uri based on clicked item
-                Intent intent = new Intent(j(), EditorActivity.class);
+                Intent intent = new Intent(getActivity(), EditorActivity.class);
                 Uri currentMileageUri = ContentUris.withAppendedId(
                         ExpensesContract.EntryTable.CONTENT_URI, id);
                 intent.setData(currentMileageUri);
-                a(intent);
+                startActivity(intent);
             }
         });
-        // Restores the position saved in u(). The spinner then reports a selection, which sets
+        // Restores the position saved in onPause(). The spinner then reports a selection, which sets
         // sortOrder and runs the query again. Saved positions assume the array order stays fixed.
         sortSpinner.setSelection(preferences.getInt("sortBySpinner", 0));
         return rootView;
@@ -171,7 +173,7 @@ public class SummaryFragment extends j implements x.a_2<Cursor> {
 
     private void deleteAllSummaries() {
         // A null selection deletes every row.
-        j().getContentResolver().delete(ExpensesContract.EntryTable.CONTENT_URI, null, null);
+        getActivity().getContentResolver().delete(ExpensesContract.EntryTable.CONTENT_URI, null, null);
         SharedPreferences.Editor prefsEditor = preferences.edit();
         // Resets the saved "companySpinner" position to the first item, since every entry is gone.
         prefsEditor.putInt("companySpinner", 0);
@@ -180,7 +182,7 @@ public class SummaryFragment extends j implements x.a_2<Cursor> {
 
     private void showDeleteAllDialog() {
         // create and show the alert dialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.delete_all_dialog_msg);
         builder.setPositiveButton(R.string.delete_all, new DialogInterface.OnClickListener() {
             // delete all entries
@@ -202,33 +204,29 @@ public class SummaryFragment extends j implements x.a_2<Cursor> {
         alert.show();
     }
 
-    // on start
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // Id 1 is the same id used in the sort spinner listener.
-        r().a(1, null, this);
+        getLoaderManager().initLoader(1, null, this);
         Log.v(TAG, "Summary onStart");
     }
 
-    // on stop
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         Log.v(TAG, "Summary onStop");
     }
 
-    // on resume
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         Log.v(TAG, "Sumamry onResume");
     }
 
-    // on pause
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         Log.v(TAG, "Summary onPause");
         // save the state of the sort spinner in preferences
         SharedPreferences.Editor prefsEditor = preferences.edit();

@@ -180,6 +180,7 @@ public class CalculatorFragmentTest extends ScreenTestBase {
         tapTab(activity, 1);
         assertEquals("400.0mi", text(page(activity, 1), R.id.distanceTextView));
 
+        tapTab(activity, 0);
         click(calculator, R.id.unit_switch_calculator);
         assertResults(calculator, "10.00L", "10.00km", "6.67km");
         assertEquals("400.0km", text(page(activity, 1), R.id.distanceTextView));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -64,8 +65,7 @@ public class MainActivityTest extends ScreenTestBase {
 
         Intent intent = new Intent(context, MainActivity.class).putExtra("from", 1);
         MainActivity fromSummary = start(MainActivity.class, intent).get();
-        assertTrue(page(fromSummary, 1).isShown());
-        assertFalse(page(fromSummary, 0).isShown());
+        assertEquals(1, ((ViewPager) fromSummary.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(((ViewGroup) fromSummary.findViewById(R.id.sliding_tabs)).getChildAt(1).isSelected());
     }
 

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,6 +13,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
 /**
  * What the screen tests share: loaders run at once, and helpers to open the app, read and type
  * into its views, and put entries in the provider.
@@ -37,8 +41,15 @@ public abstract class ScreenTestBase {
     final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void runLoadersAtOnce() {
+    public void runLoadersAtOnce() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The support library's loaders run on its own pool: shut, it hands each load back to run
+        // at once on the caller's thread
+        Field pool = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+        pool.setAccessible(true);
+        ThreadPoolExecutor loaders = (ThreadPoolExecutor) pool.get(null);
+        loaders.setRejectedExecutionHandler((load, executor) -> load.run());
+        loaders.shutdown();
     }
 
     static void idle() {
@@ -64,13 +75,13 @@ public abstract class ScreenTestBase {
     }
 
     /** The pager's page at that position, found by the tag the pager gives it. */
-    static Fragment pageFragment(Activity activity, int position) {
-        return activity.getFragmentManager()
+    static Fragment pageFragment(FragmentActivity activity, int position) {
+        return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
     }
 
     /** The view of the pager's page at that position. */
-    static View page(Activity activity, int position) {
+    static View page(FragmentActivity activity, int position) {
         return pageFragment(activity, position).getView();
     }
 

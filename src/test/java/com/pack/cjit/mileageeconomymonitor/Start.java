@@ -39,9 +39,12 @@ public class Start {
         }
     }
 
-    // Prints the text and hint of every shown TextView, in screen order
+    // Prints the text and hint of every shown TextView, in screen order, but the pager's pages beside
+    // the screen
     private static void print(View view) {
-        if (!view.isShown()) {
+        int[] onScreen = new int[2];
+        view.getLocationOnScreen(onScreen);
+        if (!view.isShown() || onScreen[0] >= view.getRootView().getWidth() || onScreen[0] + view.getWidth() <= 0) {
             return;
         }
         if (view instanceof TextView) {
