@@ -23,6 +23,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.pack.cjit.mileageeconomymonitor.data.ExpensesContract;
 
 import java.util.ArrayList;
@@ -60,8 +64,8 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
             unitLitresPerDistance, unitPricePerDistance,
             unitDistancePerLitre, totalLitresCaption;
     private LinearLayout rankingLayout;
-    com.facebook.d.c.a_2 shareDialog;
-    com.facebook.e callbackManager;
+    ShareDialog shareDialog;
+    CallbackManager callbackManager;
     private ImageView facebookButton, twitterButton, whatsappButton,
             lineButton;
     private int companySpinnerPosition, averageSpinnerPosition;
@@ -568,12 +572,11 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
                         R.string.starting), Toast.LENGTH_SHORT).show();
                 // This button shares only a link built from R.string.play_store_link and skips
                 // buildShareMessage, so no ranking text goes into the post.
-                if (com.facebook.d.c.a_2.a(com.facebook.d.b.b_2.class)) {
-                    com.facebook.d.b.b_2 temp = new com.facebook.d.b.b_2.a_2()
-                            .a(Uri.parse(getString(
+                if (ShareDialog.canShow(ShareLinkContent.class)) {
+                    shareDialog.show(new ShareLinkContent.Builder()
+                            .setContentUrl(Uri.parse(getString(
                                     R.string.play_store_link)))
-                            .a();
-                    shareDialog.a(temp);
+                            .build());
                 }
             }
         });
@@ -674,10 +677,10 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
         getLoaderManager().initLoader(
                 1, null, this);
         com.twitter.sdk.android.core.m.a(getActivity());
-        com.facebook.k.a(getActivity());
-        callbackManager = com.facebook.e.a_2.a();
+        FacebookSdk.sdkInitialize(getActivity());
+        callbackManager = CallbackManager.Factory.create();
 
-        shareDialog = new com.facebook.d.c.a_2(this);
+        shareDialog = new ShareDialog(this);
         // Initialize views based on their IDs
         litresPerDistanceView = (TextView) rootView.findViewById(R.id.average_litres_p_distance_text_view);
         pricePerDistanceView = (TextView) rootView.findViewById(R.id.average_price_p_distance_text_view);
@@ -717,7 +720,7 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     // Save spinner positions and clear data when the loader is reset
