@@ -82,9 +82,9 @@ class AppRaterHelper
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_rate);
 
-        Button rateButton = (Button) dialog.findViewById(R.id.rate_button_dialog);
-        Button laterButton = (Button) dialog.findViewById(R.id.later_button_dialog);
-        Button neverButton = (Button) dialog.findViewById(R.id.never_button_dialog);
+        Button rateButton = dialog.findViewById(R.id.rate_button_dialog);
+        Button laterButton = dialog.findViewById(R.id.later_button_dialog);
+        Button neverButton = dialog.findViewById(R.id.never_button_dialog);
 
 
         rateButton.setOnClickListener(new View.OnClickListener()

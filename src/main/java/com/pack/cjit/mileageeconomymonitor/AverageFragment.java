@@ -671,8 +671,8 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
         // and fill them.
         companies = new ArrayList<String>();
         averages = new ArrayList<>();
-        averageSpinner = (Spinner) rootView.findViewById(R.id.average_spinner);
-        companySpinner = (Spinner) rootView.findViewById(R.id.company_average_spinner);
+        averageSpinner = rootView.findViewById(R.id.average_spinner);
+        companySpinner = rootView.findViewById(R.id.company_average_spinner);
         // initialise loader
         getLoaderManager().initLoader(
                 1, null, this);
@@ -682,35 +682,35 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
 
         shareDialog = new ShareDialog(this);
         // Initialize views based on their IDs
-        litresPerDistanceView = (TextView) rootView.findViewById(R.id.average_litres_p_distance_text_view);
-        pricePerDistanceView = (TextView) rootView.findViewById(R.id.average_price_p_distance_text_view);
-        distancePerLitreView = (TextView) rootView.findViewById(R.id.average_distance_p_litre_text_view);
-        distancePerPriceView = (TextView) rootView.findViewById(R.id.average_distance_p_price_text_view);
-        totalPriceView = (TextView) rootView.findViewById(R.id.total_price_average_textview);
-        totalDistanceView = (TextView) rootView.findViewById(R.id.total_distance_average_textview);
-        totalLitresView = (TextView) rootView.findViewById(R.id.total_litres_average_textview);
-        emptyView = (RelativeLayout) rootView.findViewById(R.id.average_empty_view);
-        rankingLayout = (LinearLayout) rootView.findViewById(R.id.ranking_layout);
-        fullLayout = (RelativeLayout) rootView.findViewById(R.id.average_full_layout);
-        number1TextView = (TextView) rootView.findViewById(R.id.number_1);
-        number2TextView = (TextView) rootView.findViewById(R.id.number_2);
-        number3TextView = (TextView) rootView.findViewById(R.id.number_3);
-        number1DistancePerPriceView = (TextView) rootView.findViewById(R.id.number_1_dpp);
-        number2DistancePerPriceView = (TextView) rootView.findViewById(R.id.number_2_dpp);
-        number3DistancePerPriceView = (TextView) rootView.findViewById(R.id.number_3_dpp);
-        socialLayout = (LinearLayout) rootView.findViewById(R.id.social_layout);
-        twitterButton = (ImageView) rootView.findViewById(R.id.twitter_button);
-        facebookButton = (ImageView) rootView.findViewById(R.id.facebook_button);
-        whatsappButton = (ImageView) rootView
+        litresPerDistanceView = rootView.findViewById(R.id.average_litres_p_distance_text_view);
+        pricePerDistanceView = rootView.findViewById(R.id.average_price_p_distance_text_view);
+        distancePerLitreView = rootView.findViewById(R.id.average_distance_p_litre_text_view);
+        distancePerPriceView = rootView.findViewById(R.id.average_distance_p_price_text_view);
+        totalPriceView = rootView.findViewById(R.id.total_price_average_textview);
+        totalDistanceView = rootView.findViewById(R.id.total_distance_average_textview);
+        totalLitresView = rootView.findViewById(R.id.total_litres_average_textview);
+        emptyView = rootView.findViewById(R.id.average_empty_view);
+        rankingLayout = rootView.findViewById(R.id.ranking_layout);
+        fullLayout = rootView.findViewById(R.id.average_full_layout);
+        number1TextView = rootView.findViewById(R.id.number_1);
+        number2TextView = rootView.findViewById(R.id.number_2);
+        number3TextView = rootView.findViewById(R.id.number_3);
+        number1DistancePerPriceView = rootView.findViewById(R.id.number_1_dpp);
+        number2DistancePerPriceView = rootView.findViewById(R.id.number_2_dpp);
+        number3DistancePerPriceView = rootView.findViewById(R.id.number_3_dpp);
+        socialLayout = rootView.findViewById(R.id.social_layout);
+        twitterButton = rootView.findViewById(R.id.twitter_button);
+        facebookButton = rootView.findViewById(R.id.facebook_button);
+        whatsappButton = rootView
                 .findViewById(R.id.whatsapp_button);
-        lineButton = (ImageView) rootView.findViewById(R.id.line_button);
+        lineButton = rootView.findViewById(R.id.line_button);
 
-        captionLitresPerDistance = (TextView) rootView.findViewById(R.id.average_caption_litres_p_distance);
-        captionDistancePerLitre = (TextView) rootView.findViewById(R.id.captionDistancePerLitre);
-        unitLitresPerDistance = (TextView) rootView.findViewById(R.id.average_unit_litres_p_distance);
-        unitPricePerDistance = (TextView) rootView.findViewById(R.id.average_unit_price_p_distance);
-        unitDistancePerLitre = (TextView) rootView.findViewById(R.id.average_unit_distance_p_litre);
-        totalLitresCaption = (TextView) rootView.findViewById(R.id.total_litres_caption_average_textview);
+        captionLitresPerDistance = rootView.findViewById(R.id.average_caption_litres_p_distance);
+        captionDistancePerLitre = rootView.findViewById(R.id.captionDistancePerLitre);
+        unitLitresPerDistance = rootView.findViewById(R.id.average_unit_litres_p_distance);
+        unitPricePerDistance = rootView.findViewById(R.id.average_unit_price_p_distance);
+        unitDistancePerLitre = rootView.findViewById(R.id.average_unit_distance_p_litre);
+        totalLitresCaption = rootView.findViewById(R.id.total_litres_caption_average_textview);
 
         // enable social buttons behaviour
         setupShareButtons();

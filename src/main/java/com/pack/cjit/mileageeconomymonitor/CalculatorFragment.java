@@ -873,49 +873,49 @@ public class CalculatorFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.activity_main_calculator, container, false);
 
         // Get references to input views
-        distanceEditText = (EditText) rootView.findViewById(R.id.distanceField);
-        priceEditText = (EditText) rootView.findViewById(R.id.priceField);
-        priceLitreEditText = (EditText) rootView.findViewById(R.id.price_litre_edit_text);
-        prevOdometerLabel = (TextView) rootView.findViewById(R.id.calc_prev_odometer_textview);
-        odometerEditText = (EditText) rootView.findViewById(R.id.odometerField);
-        noteEditText = (EditText) rootView.findViewById(R.id.note_edittext_calculator);
-        priceLitreSpinner = (Spinner) rootView.findViewById(R.id.price_litre_spinner_calculator);
-        distanceSpinner = (Spinner) rootView.findViewById(R.id.distanceSpinner);
+        distanceEditText = rootView.findViewById(R.id.distanceField);
+        priceEditText = rootView.findViewById(R.id.priceField);
+        priceLitreEditText = rootView.findViewById(R.id.price_litre_edit_text);
+        prevOdometerLabel = rootView.findViewById(R.id.calc_prev_odometer_textview);
+        odometerEditText = rootView.findViewById(R.id.odometerField);
+        noteEditText = rootView.findViewById(R.id.note_edittext_calculator);
+        priceLitreSpinner = rootView.findViewById(R.id.price_litre_spinner_calculator);
+        distanceSpinner = rootView.findViewById(R.id.distanceSpinner);
 
         // Gets references to results Views
-        pricePerDistanceView = (TextView) rootView.findViewById(R.id.average_price_p_distance_text_view);
-        distancePerPriceView = (TextView) rootView.findViewById(R.id.average_distance_p_price_text_view);
-        litresPerDistanceView = (TextView) rootView.findViewById(R.id.average_litres_p_distance_text_view);
-        distancePerLitreView = (TextView) rootView.findViewById(R.id.average_distance_p_litre_text_view);
-        distanceIndicatorView = (TextView) rootView.findViewById(R.id.distance_indicator_text_view_calculator);
-        priceLitreResultView = (TextView) rootView.findViewById(R.id.price_litre_result_text_view_calculator);
-        priceLitreHeaderView = (TextView) rootView.findViewById(R.id.price_litre_header_text_view_calculator);
-        companyEditText = (EditText) rootView.findViewById(R.id.company_edittext_calculator);
+        pricePerDistanceView = rootView.findViewById(R.id.average_price_p_distance_text_view);
+        distancePerPriceView = rootView.findViewById(R.id.average_distance_p_price_text_view);
+        litresPerDistanceView = rootView.findViewById(R.id.average_litres_p_distance_text_view);
+        distancePerLitreView = rootView.findViewById(R.id.average_distance_p_litre_text_view);
+        distanceIndicatorView = rootView.findViewById(R.id.distance_indicator_text_view_calculator);
+        priceLitreResultView = rootView.findViewById(R.id.price_litre_result_text_view_calculator);
+        priceLitreHeaderView = rootView.findViewById(R.id.price_litre_header_text_view_calculator);
+        companyEditText = rootView.findViewById(R.id.company_edittext_calculator);
 
         // Gets references to result layouts
-        result1Layout = (LinearLayout) rootView.findViewById(R.id.result_1_linear_layout);
-        result2Layout = (LinearLayout) rootView.findViewById(R.id.resut_2_linear_layout);
-        distanceIndicatorLayout = (RelativeLayout) rootView.findViewById(R.id.distance_indicator_relative_layout);
+        result1Layout = rootView.findViewById(R.id.result_1_linear_layout);
+        result2Layout = rootView.findViewById(R.id.resut_2_linear_layout);
+        distanceIndicatorLayout = rootView.findViewById(R.id.distance_indicator_relative_layout);
 
         // Gets reference to scrollview
-        scrollView = (ScrollView) rootView.findViewById(R.id.calculator_scroll_view);
+        scrollView = rootView.findViewById(R.id.calculator_scroll_view);
 
         // Gets references to the buttons and layouts
-        calculateButton = (Button) rootView.findViewById(R.id.calculate_save_button_calculator);
-        clearAllButton = (ImageView) rootView.findViewById(R.id.clear_all_button);
-        litresPerDistanceLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutLitresPerDistance);
-        pricePerDistanceLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutPricePerDistance);
-        distancePerLitreLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutDistancePerLitre);
-        distancePerPriceLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutDistancePerPrice);
-        undoSaveButton = (ImageView) rootView.findViewById(R.id.undo_save_button_calculator);
-        gotoSummaryButton = (ImageView) rootView.findViewById(R.id.gotosummary_button_calculator);
-        editButton = (ImageView) rootView.findViewById(R.id.edit_button_calculator);
-        helpButton = (ImageView) rootView.findViewById(R.id.help_button);
-        afterSaveButtonsLayout = (LinearLayout) rootView.findViewById(R.id.after_save_buttons_layout_calculator);
-        calculateButtonLayout = (LinearLayout) rootView.findViewById(R.id.calculate_button_layout);
-        headerView = (TextView) rootView.findViewById(R.id.header_2_calculator);
-        unitSwitch = (Switch) rootView.findViewById(R.id.unit_switch_calculator);
-        editOdometerButton = (ImageView) rootView.findViewById(R.id.edit_odo_button);
+        calculateButton = rootView.findViewById(R.id.calculate_save_button_calculator);
+        clearAllButton = rootView.findViewById(R.id.clear_all_button);
+        litresPerDistanceLayout = rootView.findViewById(R.id.relativeLayoutLitresPerDistance);
+        pricePerDistanceLayout = rootView.findViewById(R.id.relativeLayoutPricePerDistance);
+        distancePerLitreLayout = rootView.findViewById(R.id.relativeLayoutDistancePerLitre);
+        distancePerPriceLayout = rootView.findViewById(R.id.relativeLayoutDistancePerPrice);
+        undoSaveButton = rootView.findViewById(R.id.undo_save_button_calculator);
+        gotoSummaryButton = rootView.findViewById(R.id.gotosummary_button_calculator);
+        editButton = rootView.findViewById(R.id.edit_button_calculator);
+        helpButton = rootView.findViewById(R.id.help_button);
+        afterSaveButtonsLayout = rootView.findViewById(R.id.after_save_buttons_layout_calculator);
+        calculateButtonLayout = rootView.findViewById(R.id.calculate_button_layout);
+        headerView = rootView.findViewById(R.id.header_2_calculator);
+        unitSwitch = rootView.findViewById(R.id.unit_switch_calculator);
+        editOdometerButton = rootView.findViewById(R.id.edit_odo_button);
 
         // Shows calculate buttons when view shown
         calculateButtonLayout.setVisibility(View.VISIBLE);

@@ -599,23 +599,23 @@ public class EditorActivity extends AppCompatActivity
         getLoaderManager().initLoader(0, null, this);
 
         // Retrieve views
-        distanceEditText = (EditText) findViewById(R.id.distanceField);
+        distanceEditText = findViewById(R.id.distanceField);
         // populateFromCursor writes to these views, so they must be assigned before the first load
         // result is delivered.
-        priceEditText = (EditText) findViewById(R.id.priceField);
-        priceLitreEditText = (EditText) findViewById(R.id.price_litre_edit_text);
-        noteEditText = (EditText) findViewById(R.id.note_edittext_calculator);
-        companyEditText = (EditText) findViewById(R.id.company_edittext_calculator);
-        avgPricePerDistanceView = (TextView) findViewById(R.id.average_price_p_distance_text_view);
-        avgDistancePerPriceView = (TextView) findViewById(R.id.average_distance_p_price_text_view);
-        avgLitresPerDistanceView = (TextView) findViewById(R.id.average_litres_p_distance_text_view);
-        avgDistancePerLitreView = (TextView) findViewById(R.id.average_distance_p_litre_text_view);
-        scrollView = (ScrollView) findViewById(R.id.calculator_scroll_view);
-        litresPerDistanceLayout = (RelativeLayout) findViewById(R.id.relativeLayoutLitresPerDistance);
-        pricePerDistanceLayout = (RelativeLayout) findViewById(R.id.relativeLayoutPricePerDistance);
-        distancePerLitreLayout = (RelativeLayout) findViewById(R.id.relativeLayoutDistancePerLitre);
-        distancePerPriceLayout = (RelativeLayout) findViewById(R.id.relativeLayoutDistancePerPrice);
-        helpButton = (ImageView) findViewById(R.id.help_button);
+        priceEditText = findViewById(R.id.priceField);
+        priceLitreEditText = findViewById(R.id.price_litre_edit_text);
+        noteEditText = findViewById(R.id.note_edittext_calculator);
+        companyEditText = findViewById(R.id.company_edittext_calculator);
+        avgPricePerDistanceView = findViewById(R.id.average_price_p_distance_text_view);
+        avgDistancePerPriceView = findViewById(R.id.average_distance_p_price_text_view);
+        avgLitresPerDistanceView = findViewById(R.id.average_litres_p_distance_text_view);
+        avgDistancePerLitreView = findViewById(R.id.average_distance_p_litre_text_view);
+        scrollView = findViewById(R.id.calculator_scroll_view);
+        litresPerDistanceLayout = findViewById(R.id.relativeLayoutLitresPerDistance);
+        pricePerDistanceLayout = findViewById(R.id.relativeLayoutPricePerDistance);
+        distancePerLitreLayout = findViewById(R.id.relativeLayoutDistancePerLitre);
+        distancePerPriceLayout = findViewById(R.id.relativeLayoutDistancePerPrice);
+        helpButton = findViewById(R.id.help_button);
 
 
         // set the touch listeners
@@ -626,11 +626,11 @@ public class EditorActivity extends AppCompatActivity
         companyEditText.setOnTouchListener(touchListener);
 
         // These are views that will have different text depending on the measurement system set in settings
-        captionLitresPerDistance = (TextView) findViewById(R.id.average_caption_litres_p_distance);
-        captionDistancePerLitre = (TextView) findViewById(R.id.captionDistancePerLitre);
-        litresPerDistanceUnit = (TextView) findViewById(R.id.litres_p_distance_unit_calc);
-        pricePerDistanceUnit = (TextView) findViewById(R.id.price_p_distance_unit_calc);
-        distancePerLitreUnit = (TextView) findViewById(R.id.distance_p_litre_unit_calc);
+        captionLitresPerDistance = findViewById(R.id.average_caption_litres_p_distance);
+        captionDistancePerLitre = findViewById(R.id.captionDistancePerLitre);
+        litresPerDistanceUnit = findViewById(R.id.litres_p_distance_unit_calc);
+        pricePerDistanceUnit = findViewById(R.id.price_p_distance_unit_calc);
+        distancePerLitreUnit = findViewById(R.id.distance_p_litre_unit_calc);
 
         setupClickListeners();
     }

@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity
         // Initialize the Mobile Ads SDK with the AdMob App ID
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         // Get the adView from the layout
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // Ad request, loading ad for Banner view
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -87,12 +87,12 @@ public class MainActivity extends AppCompatActivity
                 });
 
         // Set up the ViewPager with the sections adapter.
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), MainActivity.this);
         viewPager.setAdapter(adapter);
 
         // Set up the sliding tabs
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        TabLayout tabLayout = findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // check where the user came from
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity
             final Dialog dialog = new Dialog(this);
             dialog.getWindow();
             dialog.setContentView(R.layout.dialog_info);
-            Button dialogButton = (Button) dialog.findViewById(R.id.rate_button_dialog);
+            Button dialogButton = dialog.findViewById(R.id.rate_button_dialog);
             // Show the "visit listing" text on the dialog button
             dialogButton.setText(R.string.visit_listing);
             // if button is clicked, open the store listing and close the custom dialog
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity
                 dialog.getWindow();
                 dialog.setContentView(R.layout.dialog_info);
 
-                Button dialogButton = (Button) dialog.findViewById(R.id.rate_button_dialog);
+                Button dialogButton = dialog.findViewById(R.id.rate_button_dialog);
                 // The same dialog layout as the first-launch one, with a different button label.
                 dialogButton.setText(R.string.rate_title_button_dialog_rate);
                 // if button is clicked, open the store listing and close the custom dialog
