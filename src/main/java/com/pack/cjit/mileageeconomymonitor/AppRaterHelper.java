@@ -17,9 +17,8 @@ class AppRaterHelper
      */
     static void maybeShowRatePrompt(Context context)
     {
-        // Despite the name, this is the launch count at which the prompt becomes possible: the
-        // fourth launch.
-        int PREFS_VERSION_KEY = 4;
+        // The launch count at which the prompt becomes possible: the fourth launch.
+        int launchesUntilPrompt = 4;
 
         SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_rater_pref), Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false))
@@ -44,7 +43,7 @@ class AppRaterHelper
         editor.apply();
 
         //Wait at least n days before opening
-        if (launch_count >= PREFS_VERSION_KEY)
+        if (launch_count >= launchesUntilPrompt)
         {
             // The day count is in long arithmetic; the default of 7 days adds 7*24*60*60*1000 =
             // 604,800,000 ms to the first-launch time.
@@ -52,7 +51,7 @@ class AppRaterHelper
                     (prefs.getLong("daysUntil", 7) * 24 * 60 * 60 * 1000)))
             {
                 // Reset the values
-                editor.putLong("launch_count", PREFS_VERSION_KEY - 1);
+                editor.putLong("launch_count", launchesUntilPrompt - 1);
                 // The count drops back to 3, so the next launch reaches the threshold again. A
                 // zero date makes the next launch restamp the start time, so the day wait restarts
                 // from then.

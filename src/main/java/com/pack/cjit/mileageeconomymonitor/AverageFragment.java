@@ -148,18 +148,18 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
     private void updateResultViews() {
         // Locale.ROOT keeps a dot as the decimal separator whatever the device locale. For
         // example, 12.5 formats as "12.50".
-        String dollarsDistancePerPrice = String.format(Locale.ROOT, "%.2f",
+        String formattedDistancePerPrice = String.format(Locale.ROOT, "%.2f",
                 distancePerPrice);
-        String dollarsDistancePerLitre = String.format(Locale.ROOT, "%.2f",
+        String formattedDistancePerLitre = String.format(Locale.ROOT, "%.2f",
                 distancePerLitre);
-        String dollarsLitres100Distance = String.format(Locale.ROOT, "%.2f",
+        String formattedLitres100Distance = String.format(Locale.ROOT, "%.2f",
                 litresPer100Distance);
-        String dollars100DistancePerPrice = String.format(Locale.ROOT, "%.2f",
+        String formattedPricePer100Distance = String.format(Locale.ROOT, "%.2f",
                 pricePer100Distance);
-        String dollarsTotalPrice = String.format(Locale.ROOT, "%.2f", sumPrice);
-        String dollarsTotalDistance = String.format(Locale.ROOT, "%.2f",
+        String formattedTotalPrice = String.format(Locale.ROOT, "%.2f", sumPrice);
+        String formattedTotalDistance = String.format(Locale.ROOT, "%.2f",
                 sumDistance);
-        String dollarsTotalLitres = String.format(Locale.ROOT, "%.2f",
+        String formattedTotalLitres = String.format(Locale.ROOT, "%.2f",
                 sumLitres);
         String concatenatedTotalPrice;
         String concatenatedTotalDistance;
@@ -167,19 +167,19 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
         String concatenatedDistancePerPrice;
         String concatenatedDistancePerLitre;
         String concatenatedLitres100Distance;
-        String concatenated100DistancePerPrice;
+        String concatenatedPricePer100Distance;
 
         // Use different unit string in calculator
         if (preferences.getBoolean("unit_calculator", true)) {
-            concatenatedLitres100Distance = dollarsLitres100Distance
+            concatenatedLitres100Distance = formattedLitres100Distance
                     + getString(R.string.L);
-            concatenatedDistancePerLitre = dollarsDistancePerLitre
+            concatenatedDistancePerLitre = formattedDistancePerLitre
                     + getString(R.string.km);
-            concatenatedDistancePerPrice = dollarsDistancePerPrice
+            concatenatedDistancePerPrice = formattedDistancePerPrice
                     + getString(R.string.km);
-            concatenatedTotalDistance = dollarsTotalDistance
+            concatenatedTotalDistance = formattedTotalDistance
                     + getString(R.string.km);
-            concatenatedTotalLitres = dollarsTotalLitres + getString(R.string.L);
+            concatenatedTotalLitres = formattedTotalLitres + getString(R.string.L);
             captionLitresPerDistance.setText(getString(
                     R.string.litres_per_distance));
             captionDistancePerLitre.setText(getString(
@@ -191,14 +191,14 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
 
             totalLitresCaption.setText(getString(R.string.totalLitres));
         } else {
-            concatenatedLitres100Distance = dollarsLitres100Distance
+            concatenatedLitres100Distance = formattedLitres100Distance
                     + getString(R.string.gal);
-            concatenatedDistancePerLitre = dollarsDistancePerLitre
+            concatenatedDistancePerLitre = formattedDistancePerLitre
                     + getString(R.string.mi);
-            concatenatedDistancePerPrice = dollarsDistancePerPrice
+            concatenatedDistancePerPrice = formattedDistancePerPrice
                     + getString(R.string.mi);
-            concatenatedTotalDistance = dollarsTotalDistance + getString(R.string.mi);
-            concatenatedTotalLitres = dollarsTotalLitres + getString(R.string.gal);
+            concatenatedTotalDistance = formattedTotalDistance + getString(R.string.mi);
+            concatenatedTotalLitres = formattedTotalLitres + getString(R.string.gal);
             captionLitresPerDistance.setText(getString(
                     R.string.gallons_per_distance));
             captionDistancePerLitre.setText(getString(
@@ -211,14 +211,14 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
             totalLitresCaption.setText(getString(R.string.total_gallons));
         }
 
-        concatenated100DistancePerPrice = dollars100DistancePerPrice
+        concatenatedPricePer100Distance = formattedPricePer100Distance
                 + getString(R.string.currency_unit);
-        concatenatedTotalPrice = dollarsTotalPrice
+        concatenatedTotalPrice = formattedTotalPrice
                 + getString(R.string.currency_unit);
 
         // Place values into the final TextViews
         litresPerDistanceView.setText(concatenatedLitres100Distance);
-        pricePerDistanceView.setText(concatenated100DistancePerPrice);
+        pricePerDistanceView.setText(concatenatedPricePer100Distance);
         distancePerLitreView.setText(concatenatedDistancePerLitre);
         distancePerPriceView.setText(concatenatedDistancePerPrice);
         totalPriceView.setText(concatenatedTotalPrice);
@@ -230,17 +230,17 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
     private void setupAverageSpinner() {
 
         // Create adapter for the spinner dropdown view.
-        ArrayAdapter<CharSequence> distanceSpinnerAdapter = ArrayAdapter
+        ArrayAdapter<CharSequence> averageSpinnerAdapter = ArrayAdapter
                 .createFromResource(getActivity(), R.array.average_spinner_array,
                         android.R.layout.simple_spinner_item);
 
         // The setDropDownViewResource() decides the layout of each list item
         // displayed in the spinner dropdown menu.
-        distanceSpinnerAdapter
+        averageSpinnerAdapter
                 .setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 
         // Apply the adapter to the spinner
-        averageSpinner.setAdapter(distanceSpinnerAdapter);
+        averageSpinner.setAdapter(averageSpinnerAdapter);
 
         averageSpinner
                 .setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {

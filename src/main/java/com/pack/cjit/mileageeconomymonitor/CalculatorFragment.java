@@ -532,11 +532,11 @@ public class CalculatorFragment extends Fragment {
                 // reads them to pick the metric or imperial array.
                 prefsEditor.apply();
 
-                Fragment calculatorFragment = getFragmentManager().findFragmentByTag(getFragmentTag(1));
+                Fragment summaryFragment = getFragmentManager().findFragmentByTag(getFragmentTag(1));
 
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.detach(calculatorFragment);
-                fragmentTransaction.attach(calculatorFragment);
+                fragmentTransaction.detach(summaryFragment);
+                fragmentTransaction.attach(summaryFragment);
                 fragmentTransaction.commit();
 
                 // Re-populates the spinner with new unit options based on unit switch state

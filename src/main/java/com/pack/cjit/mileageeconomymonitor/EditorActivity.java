@@ -94,7 +94,7 @@ public class EditorActivity extends AppCompatActivity
     // Used for calculation, and the methods handling user input
     float distance, price, litres, pricePLitre;
     // Calculation results variables
-    float pricePDistance, litresPDistance, distancePLitre, dPrice;
+    float pricePDistance, litresPDistance, distancePLitre, distancePPrice;
     // Editor stuff
     private Uri entryUri;
     // Flag for unsaved changes dialog
@@ -503,7 +503,7 @@ public class EditorActivity extends AppCompatActivity
         // per price is 8.33. A zero divisor gives float Infinity or NaN and throws nothing.
         litresPDistance = (litres / distance) * 100;
         distancePLitre = distance / litres;
-        dPrice = distance / price;
+        distancePPrice = distance / price;
 
         // Convert the results from float to string
         pPDText = String.format(Locale.ROOT, "%.2f", pricePDistance);
@@ -511,7 +511,7 @@ public class EditorActivity extends AppCompatActivity
         // shows for stored rows.
         lPDText = String.format(Locale.ROOT, "%.2f", litresPDistance);
         dPLText = String.format(Locale.ROOT, "%.2f", distancePLitre);
-        dPPText = String.format(Locale.ROOT, "%.2f", dPrice);
+        dPPText = String.format(Locale.ROOT, "%.2f", distancePPrice);
         // Save a float as a comfortable text format for metadata
         formatDistance = String.format(Locale.ROOT, "%.2f", distance);
         // Append units to results

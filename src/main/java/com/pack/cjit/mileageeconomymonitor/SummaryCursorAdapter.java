@@ -53,7 +53,7 @@ public class SummaryCursorAdapter extends CursorAdapter {
         TextView pricePDistHeaderView = view.findViewById(R.id.pricePDistHeaderTextView);
         TextView pricePLitHeaderView = view.findViewById(R.id.pricePLitHeaderTextView);
         TextView litPDistHeaderView = view.findViewById(R.id.litPDistHeaderTextView);
-        TextView distPineadLitHeaderView = view.findViewById(R.id.distPLitHeaderTextView);
+        TextView distPLitHeaderView = view.findViewById(R.id.distPLitHeaderTextView);
 
         // get info from the database from each column for this cursor row
         long dateTimeMillis = cursor.getLong(cursor.getColumnIndexOrThrow("dateTime"));
@@ -113,7 +113,7 @@ public class SummaryCursorAdapter extends CursorAdapter {
             // headers from its last bind.
             litPDistHeaderView.setText(context.getString(R.string.lit_p_100km));
             pricePDistHeaderView.setText(context.getString(R.string.price_p_100km));
-            distPineadLitHeaderView.setText(context.getString(R.string.dist_p_lit));
+            distPLitHeaderView.setText(context.getString(R.string.dist_p_lit));
             litresHeaderView.setText(context.getString(R.string.lit));
             pricePLitHeaderView.setText(context.getString(R.string.price_ppl));
         } else {
@@ -124,7 +124,7 @@ public class SummaryCursorAdapter extends CursorAdapter {
             distancePerPriceString += context.getString(R.string.mi);
             litPDistHeaderView.setText(context.getString(R.string.gal_p_100mi));
             pricePDistHeaderView.setText(context.getString(R.string.price_p_100mi));
-            distPineadLitHeaderView.setText(context.getString(R.string.dist_p_gal));
+            distPLitHeaderView.setText(context.getString(R.string.dist_p_gal));
             litresHeaderView.setText(context.getString(R.string.gal));
             pricePLitHeaderView.setText(context.getString(R.string.price_ppg));
         }
