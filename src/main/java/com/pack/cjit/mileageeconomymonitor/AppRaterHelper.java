@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 
@@ -45,10 +46,10 @@ class AppRaterHelper
         //Wait at least n days before opening
         if (launch_count >= launchesUntilPrompt)
         {
-            // The day count is in long arithmetic; the default of 7 days adds 7*24*60*60*1000 =
-            // 604,800,000 ms to the first-launch time.
+            // The day count is in long arithmetic; the default of 7 days adds 604,800,000 ms to the
+            // first-launch time.
             if (System.currentTimeMillis() >= (date_firstLaunch +
-                    (prefs.getLong("daysUntil", 7) * 24 * 60 * 60 * 1000)))
+                    (prefs.getLong("daysUntil", 7) * DateUtils.DAY_IN_MILLIS)))
             {
                 // Reset the values
                 editor.putLong("launch_count", launchesUntilPrompt - 1);

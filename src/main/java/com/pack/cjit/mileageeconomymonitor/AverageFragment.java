@@ -588,7 +588,7 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
                 buildShareMessage();
                 Toast.makeText(getActivity(), getString(
                         R.string.starting), Toast.LENGTH_SHORT).show();
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 // The package is set explicitly so the send goes only to com.whatsapp. If that app
                 // is absent, startActivity throws ActivityNotFoundException and a toast is shown.
@@ -612,7 +612,7 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
                 buildShareMessage();
                 Toast.makeText(getActivity(), getString(
                         R.string.starting), Toast.LENGTH_SHORT).show();
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.setPackage("jp.naver.line.android");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
@@ -662,9 +662,8 @@ public class AverageFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
-        // Mode 0 is Context.MODE_PRIVATE. The "PREFS" file holds both saved spinner positions and
-        // the unit flag.
-        preferences = getActivity().getSharedPreferences("PREFS", 0);
+        // The "PREFS" file holds both saved spinner positions and the unit flag.
+        preferences = getActivity().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         View rootView = inflater.inflate(R.layout.activity_average,
                 container, false);
         // Both lists are created before the loader is started below, since the load callbacks read
